@@ -1,0 +1,6 @@
+package vn.brisarex.lib.pool;
+
+public interface NCreateFunction<V> {
+
+    public V create();
+}
