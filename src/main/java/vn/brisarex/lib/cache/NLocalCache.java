@@ -132,7 +132,7 @@ public class NLocalCache<U, V> implements Map<U, V> {
         private final int maxEntries;
 
         public LruCache(final int maxEntries) {
-            super(maxEntries, 1.0f);
+            super(maxEntries, 1.0f, true);
             this.maxEntries = maxEntries;
         }
 
