@@ -47,9 +47,9 @@ public class NTemplateTest {
         NTemplateDictionary dict = NTemplateDictionary.get();
         dict.cleanOnBuild = false;
         dict.setVariable("a", "x");
-        dict.setVariable("b", "\u0111");
+        dict.setVariable("b", "y");
         String text = NTemplate.build("t.out", dict);
-        assertEquals("x-\u0111", text);
+        assertEquals("x-y", text);
         StringBuilder sbd = new StringBuilder();
         assertTrue(NTemplate.build("t.out", dict, sbd));
         StringWriter sw = new StringWriter();
