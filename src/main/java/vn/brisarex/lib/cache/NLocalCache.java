@@ -35,10 +35,10 @@ public class NLocalCache<U, V> implements Map<U, V> {
 
     @Override
     public boolean containsKey(Object key) {
-        if (!map.containsKey(key)) {
+        CacheItem item = map.get(key);
+        if (item == null) {
             return false;
         }
-        CacheItem item = map.get(key);
         if (item.date + expire > System.currentTimeMillis()) {
             return true;
         } else {
@@ -54,10 +54,10 @@ public class NLocalCache<U, V> implements Map<U, V> {
 
     @Override
     public V get(Object key) {
-        if (!map.containsKey(key)) {
+        CacheItem item = map.get(key);
+        if (item == null) {
             return null;
         }
-        CacheItem item = map.get(key);
         if (item.date + expire > System.currentTimeMillis()) {
             return item.getData();
         } else {
@@ -69,8 +69,8 @@ public class NLocalCache<U, V> implements Map<U, V> {
     @Override
     public V put(U key, V value) {
         CacheItem item = new CacheItem(value, System.currentTimeMillis());
-        map.put(key, item);
-        return value;
+        CacheItem previous = map.put(key, item);
+        return previous != null ? previous.getData() : null;
     }
 
     @Override

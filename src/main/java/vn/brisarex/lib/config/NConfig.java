@@ -26,8 +26,7 @@ public class NConfig {
     }
 
     private void importConfig(String path) {
-        try {
-            BufferedReader in = new BufferedReader(new FileReader(path));
+        try (BufferedReader in = new BufferedReader(new FileReader(path))) {
             String line;
             String parent = "";
             while ((line = in.readLine()) != null) {

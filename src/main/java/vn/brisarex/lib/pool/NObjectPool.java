@@ -60,10 +60,10 @@ public class NObjectPool<V> {
 
     public void free(V obj) {
         if (poolQueue.size() < size) {
-            poolQueue.add(obj);
             if (onFree != null) {
                 onFree.run(obj);
             }
+            poolQueue.add(obj);
         } else {
             if (onFreeFail != null) {
                 onFreeFail.run(obj);

@@ -21,6 +21,7 @@ public class NTimeoutObjectPool<V> extends NObjectPool<V> {
         worker = new CollectorWorker();
         Thread t = new Thread(worker);
         t.setName("TimeoutObjectPool Worker");
+        t.setDaemon(true);
         t.start();
     }
     

@@ -4,6 +4,7 @@ import java.io.IOException;
 import java.io.OutputStream;
 import java.io.PrintWriter;
 import java.util.ArrayList;
+import java.util.Collections;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
@@ -25,7 +26,7 @@ import org.apache.log4j.Logger;
 public class NTemplate {
 
     private static Logger logger = Logger.getLogger(NTemplate.class);
-    private static NTemplate _instance = null;
+    private static volatile NTemplate _instance = null;
     private static ReentrantLock _clock = new ReentrantLock();
     private Map<String, MyTemplate> templateStorage;
 
@@ -153,7 +154,7 @@ public class NTemplate {
     private final static byte ROOT = 0,  TEXT = 1,  VARIABLE = 2,  IF = 3,  NOT_EXIST = 4,  INCLUDE = 5,  EXIST = 6;
 
     private NTemplate() {
-        templateStorage = new HashMap<String, MyTemplate>();
+        templateStorage = Collections.synchronizedMap(new HashMap<String, MyTemplate>());
     }
 
     private String excute(String name, NTemplateDictionary dict) {
@@ -212,8 +213,7 @@ public class NTemplate {
 
         public String excute(NTemplateDictionary dict) {
             StringBuilder sbd = new StringBuilder();
-            excute(dict, sbd);
-            return sbd.toString();
+            return excute(dict, sbd) ? sbd.toString() : null;
         }
 
         public boolean excute(NTemplateDictionary dict, StringBuilder sbd) {
@@ -276,7 +276,7 @@ public class NTemplate {
                 while (str.length() > 0) {
                     i = str.indexOf("{{");
                     System.out.println("INDEX "+i);
-                    if (i < 0 || i >= str.length() - 1) {
+                    if (i < 0 || i >= str.length() - 2) {
                         children.add(new TemplatePart(str, TEXT, this));
                         return;
                     }
@@ -390,7 +390,9 @@ public class NTemplate {
                     output.out(content);
                 } else {
                     for (TemplatePart part : children) {
-                        part.apply(dict, session, output);
+                        if (!part.apply(dict, session, output)) {
+                            throw new IOException("a part of the template failed");
+                        }
                     }
                 }
             }
@@ -401,7 +403,9 @@ public class NTemplate {
                     switch (type) {
                         case ROOT:
                             for (TemplatePart part : children) {
-                                part.apply(dict, stack, output);
+                                if (!part.apply(dict, stack, output)) {
+                                    return false;
+                                }
                             }
                             break;
                         case TEXT:
@@ -443,8 +447,9 @@ public class NTemplate {
                             if (var != null) {
                                 if (var instanceof List) {
                                     List<NTemplateDictionary> list = (List<NTemplateDictionary>) var;
-                                    NTemplateDictionary t = list.get(0);
-                                    selfApply(t, stack, output);
+                                    if (!list.isEmpty()) {
+                                        selfApply(list.get(0), stack, output);
+                                    }
                                 } else if (var instanceof NTemplateDictionary) {
                                     NTemplateDictionary t = (NTemplateDictionary) var;
                                     selfApply(t, stack, output);
@@ -461,14 +466,14 @@ public class NTemplate {
                                     List<NTemplateDictionary> l = (List<NTemplateDictionary>) var;
                                     for (NTemplateDictionary included : l) {
                                         MyTemplate tpl = templateStorage.get(included.name);
-                                        if (tpl != null && tpl.content != null) {
-                                            tpl.content.apply(included, stack, output);
+                                        if (tpl != null && tpl.content != null && !tpl.content.apply(included, stack, output)) {
+                                            return false;
                                         }
                                     }
                                 } else {
                                     MyTemplate tpl = templateStorage.get(var.toString());
-                                    if (tpl != null && tpl.content != null) {
-                                        tpl.content.apply(dict, stack, output);
+                                    if (tpl != null && tpl.content != null && !tpl.content.apply(dict, stack, output)) {
+                                        return false;
                                     }
                                 }
                             }

@@ -65,7 +65,7 @@ public class NTemplateDictionary {
         StringBuilder sbd = new StringBuilder("(NDict #" + id + " ");
         Set<Map.Entry<String, Object>> entrySet = params.entrySet();
         for (Map.Entry<String, Object> entry : entrySet) {
-            sbd.append("{" + entry.getKey() + "=" + entry.getValue().toString() + "} ");
+            sbd.append("{" + entry.getKey() + "=" + entry.getValue() + "} ");
         }
         sbd.append(")");
         return sbd.toString();
@@ -98,6 +98,7 @@ public class NTemplateDictionary {
         // Resets every field a fresh instance would have, so a pooled instance looks new to the
         // next get(). The id is kept.
         parent = null;
+        name = null;
 
         // prop
         level = 0;

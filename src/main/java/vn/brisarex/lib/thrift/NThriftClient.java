@@ -81,8 +81,9 @@ public abstract class NThriftClient<V extends TServiceClient> {
 	 */
 	public <X> X excute(NThriftFunction<V, X> func) {
 		for (int retry = RETRY; retry >= 0; retry--) {
+			V client = null;
 			try {
-				V client = retry == RETRY ? this.clientPool.get() : this.clientCreator.create();
+				client = retry == RETRY ? this.clientPool.get() : this.clientCreator.create();
 
 				if (client != null) {
 					X result = func.run(client);
@@ -97,12 +98,18 @@ public abstract class NThriftClient<V extends TServiceClient> {
 				}
 			} catch (Exception ex) {
 				logger.error(name + " " + ex.getMessage(), ex);
+				if (client != null) {
+					client.getInputProtocol().getTransport().close();
+				}
 			}
 
 			// Sleep only between retries, not after the first pooled attempt.
 			if (retry != RETRY) {
 				try {
 					Thread.sleep(TIMEOUT);
+				} catch (InterruptedException ex) {
+					Thread.currentThread().interrupt();
+					break;
 				} catch (Exception ex) {
 				}
 			}

@@ -18,7 +18,7 @@ public abstract class NThriftServer implements Runnable {
     private final int minWorker;
     private final int maxWorker;
     private Thread thread;
-    private boolean active;
+    private volatile boolean active;
 
     public NThriftServer(String _serviceName, String _threadName, int _port, int _minWorker, int _maxWorker) {
         this.threadName = _threadName;
@@ -81,12 +81,14 @@ public abstract class NThriftServer implements Runnable {
                 }
 
                 // Random port in 10000..49999: Math.random() * 40000 gives 0..39999, and 10000 is
-                // added. Each loop starts a new thread on a new port and overwrites thread and
-                // port.
-                this.port = (int) (Math.random() * 40000) + 10000;
-                this.thread = new Thread(this);
-                this.thread.setName(threadName);
-                this.thread.start();
+                // added. A new thread on a new port starts only once the last one has died, and
+                // overwrites thread and port.
+                if (this.thread == null || !this.thread.isAlive()) {
+                    this.port = (int) (Math.random() * 40000) + 10000;
+                    this.thread = new Thread(this);
+                    this.thread.setName(threadName);
+                    this.thread.start();
+                }
 
                 // wait 2 seconds before checking whether the server started
                 Thread.currentThread().sleep(2000);

@@ -53,17 +53,18 @@ public class NNumberUtils {
 		}
 		
 		String s = "";
-		while(value >= 1){
+		long sign = value;
+		while(value != 0){
 			if((s.length() + 1) %4 == 0){
 				s = ","+s;
 			}
 			
-			s = (value % 10) + s;
+			s = Math.abs(value % 10) + s;
 			
 			value = value / 10;
 		}
 		
-		return s;
+		return sign < 0 ? "-" + s : s;
 	}
 
 }

@@ -125,7 +125,7 @@ public class NProfiler {
 		data.category = category;
 		data.profiler = this.name;
 		data.start = this.start.get(category);
-		data.end = this.end.get(category);
+		data.end = this.end.getOrDefault(category, 0L);
 
 		return data;
 	}

@@ -11,7 +11,7 @@ public class NSetTimeout {
     private NFunction function;
     private long timeout;
     private Thread thd;
-    private int state;
+    private volatile int state;
 
     public NSetTimeout(NFunction _fn, long _timeout) {
         this.function = _fn;

@@ -44,6 +44,11 @@ public class NObjectPoolTest {
     @Test
     public void freedObjectComesBackAfterItsTimeout() throws Exception {
         NTimeoutObjectPool<Object> pool = new NTimeoutObjectPool<>(creator, 1, 100);
+        for (Thread t : Thread.getAllStackTraces().keySet()) {
+            if (t.getName().equals("TimeoutObjectPool Worker")) {
+                assertTrue(t.isDaemon());
+            }
+        }
         List<Object> failed = new ArrayList<>();
         pool.setOnFreeFail(recorder(failed));
         Object a = pool.get(), b = pool.get();

@@ -3,6 +3,8 @@ package vn.brisarex.lib.template;
 import static org.junit.Assert.*;
 
 import java.io.ByteArrayOutputStream;
+import java.io.IOException;
+import java.io.OutputStream;
 import java.io.PrintWriter;
 import java.io.StringWriter;
 
@@ -67,5 +69,30 @@ public class NTemplateTest {
         assertNull(dict.getVariable("a"));
         assertFalse(NTemplate.build("t.missing", NTemplateDictionary.get(), new StringBuilder()));
         assertFalse(NTemplate.isCompiled("t.missing"));
+    }
+
+    @Test
+    public void aFailedPartFailsTheBuild() {
+        NTemplate.compile("t.fail", "{{?x}}b{{/x}}");
+        NTemplateDictionary dict = NTemplateDictionary.get();
+        dict.setVariable("x", java.util.List.of("not a dictionary"));
+        assertNull(NTemplate.build("t.fail", dict));
+        dict = NTemplateDictionary.get();
+        dict.setVariable("x", true);
+        assertFalse(NTemplate.build("t.fail", dict, new OutputStream() {
+            public void write(int b) throws IOException {
+                throw new IOException("closed");
+            }
+        }));
+    }
+
+    @Test
+    public void freeForgetsTheIncludedName() {
+        NTemplateDictionary dict = NTemplateDictionary.get();
+        dict.addInclude("parts", "t.inc");
+        dict.free();
+        for (int i = 0; i <= 200; i++) {
+            assertNull(NTemplateDictionary.get().name);
+        }
     }
 }

@@ -75,6 +75,17 @@ public class NThriftTest {
         client.init("127.0.0.1", server.getPort());
         assertEquals("HELLO", client.excute(upper("hello")));
         assertEquals("AGAIN", client.excute(upper("again")));
+
+        // a call that throws closes its client's connection
+        final UpperClient[] used = new UpperClient[1];
+        client.RETRY = 0;
+        assertNull(client.excute(new NThriftFunction<UpperClient, String>(null) {
+            public String run(UpperClient c) throws TException {
+                used[0] = c;
+                throw new TException("failed");
+            }
+        }));
+        assertFalse(used[0].getInputProtocol().getTransport().isOpen());
     }
 
     @Test

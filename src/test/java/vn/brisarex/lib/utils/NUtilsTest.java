@@ -41,6 +41,7 @@ public class NUtilsTest {
         assertEquals(-1, profiler.getExcution("step"));
         profiler.startLog("step");
         assertEquals(-2, profiler.getExcution("step"));
+        assertEquals(0, profiler.getData("step").end);
         Thread.sleep(20);
         profiler.endLog("step");
         profiler.clear();
