@@ -4,7 +4,7 @@ import java.util.concurrent.ConcurrentLinkedQueue;
 
 public class NTimeoutObjectPool<V> extends NObjectPool<V> {
 
-    private NTimeoutObjectPool<V>.CollectorWorker worker;
+    private CollectorWorker worker;
     private int timeout;
 
     public NTimeoutObjectPool(NCreateFunction<V> creator, int maxSize) {
