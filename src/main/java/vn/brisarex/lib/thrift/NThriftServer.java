@@ -48,7 +48,7 @@ public abstract class NThriftServer implements Runnable {
             options.maxWorkerThreads = maxWorker;
 
             TThreadPoolServer server = new TThreadPoolServer(options);
-            System.out.println("[" + serviceName + "] " + new Date().toString() + " - Starting at port: " + port);
+            System.out.println("[" + serviceName + "] " + new Date() + " - Starting at port: " + port);
 
             // Set before serve(), which blocks, so startThriftServer() can see that startup got
             // this far.
@@ -91,7 +91,7 @@ public abstract class NThriftServer implements Runnable {
                 }
 
                 // wait 2 seconds before checking whether the server started
-                Thread.currentThread().sleep(2000);
+                Thread.sleep(2000);
             }
         }
     }

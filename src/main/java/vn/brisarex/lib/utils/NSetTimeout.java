@@ -37,7 +37,7 @@ public class NSetTimeout {
         @Override
         public void run() {
             try {
-                Thread.currentThread().sleep(timeout);
+                Thread.sleep(timeout);
             } catch (InterruptedException ex) {
                 return;
             }
