@@ -27,18 +27,18 @@ public class NTemplate {
 
     private static Logger logger = Logger.getLogger(NTemplate.class);
     private static volatile NTemplate _instance = null;
-    private static ReentrantLock _clock = new ReentrantLock();
+    private static ReentrantLock _lock = new ReentrantLock();
     private Map<String, MyTemplate> templateStorage;
 
     private static NTemplate getInstance() {
         if (_instance == null) {
-            _clock.lock();
+            _lock.lock();
             try {
                 if (_instance == null) {
                     _instance = new NTemplate();
                 }
             } finally {
-                _clock.unlock();
+                _lock.unlock();
             }
         }
         return _instance;
@@ -288,8 +288,7 @@ public class NTemplate {
                         continue;
                     }
                     if (i > 0) {
-                        String tmp = str.substring(0, i);
-                        children.add(new TemplatePart(tmp, TEXT, this));
+                        children.add(new TemplatePart(str.substring(0, i), TEXT, this));
                         rest = str.substring(i);
                     }
                     //tim tu nay
@@ -300,7 +299,7 @@ public class NTemplate {
                     }
                     if (next == '>') {
                         // {{>name_template}}
-                        String var = (rest.substring(3, endV));
+                        String var = rest.substring(3, endV);
                         children.add(new TemplatePart(var, INCLUDE, this));
                         str = rest.substring(endV + 2);
                     } else if (!(next == '?' || next == '!' || next == '^')) {
@@ -320,8 +319,8 @@ public class NTemplate {
                         int len = rest.length();
                         for (int j = endV; j < len; j++) {
                             if (rest.charAt(j) == '{' && rest.charAt(j + 1) == '{') {
-                                char nextChart = rest.charAt(j + 2);
-                                if (nextChart == '/') {
+                                char nextChar = rest.charAt(j + 2);
+                                if (nextChar == '/') {
                                     //{{/ }}
                                     String lastIf = listIf.get(0);
                                     String evIf = rest.substring(j + 3, j + 3 + lastIf.length());
@@ -336,10 +335,10 @@ public class NTemplate {
                                             }
                                         }
                                     }
-                                } else if (nextChart == '?' || nextChart == '!' || nextChart == '^') {
+                                } else if (nextChar == '?' || nextChar == '!' || nextChar == '^') {
                                     // {{?
                                     if (rest.charAt(j + 3) != '}') {
-                                        int k = (j + 2);
+                                        int k = j + 2;
                                         while (k + 1 < len && rest.charAt(k + 1) != '}') {
                                             k++;
                                         }
