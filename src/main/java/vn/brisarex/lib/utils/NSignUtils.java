@@ -82,15 +82,13 @@ public class NSignUtils {
 			return "";
 		}
 
-		char c = delimiter;
-
 		String newstr = "";
 
 		int len = title.length();
 
 		int i;
 		for (i = 0; i < len; i++) {
-			if (title.charAt(i) != c) {
+			if (title.charAt(i) != delimiter) {
 				break;
 			}
 		}
@@ -98,8 +96,8 @@ public class NSignUtils {
 		while (i < len) {
 			char ci = title.charAt(i);
 			newstr = newstr + ci;
-			if (ci == c) {
-				while ((i + 1 < len) && (title.charAt(i + 1) == c)) {
+			if (ci == delimiter) {
+				while ((i + 1 < len) && (title.charAt(i + 1) == delimiter)) {
 					i++;
 				}
 			}
@@ -108,7 +106,7 @@ public class NSignUtils {
 
 		newstr = newstr.trim();
 
-		if ((!newstr.isEmpty()) && (newstr.charAt(newstr.length() - 1) == c)) {
+		if ((!newstr.isEmpty()) && (newstr.charAt(newstr.length() - 1) == delimiter)) {
 			newstr = newstr.substring(0, newstr.length() - 1);
 		}
 
