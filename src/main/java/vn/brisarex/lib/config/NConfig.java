@@ -37,7 +37,7 @@ public class NConfig {
                     } else {
                         int j = line.indexOf("\"");
                         if (!(line.lastIndexOf("\"") > i && j >= 0 && j < i)) {
-                            line = line.substring(0, line.indexOf(";"));
+                            line = line.substring(0, i);
                         }
                     }
 
@@ -93,7 +93,7 @@ public class NConfig {
         } catch (Exception ex) {
             instance.log.error(ex.getMessage(), ex);
         }
-        return 0l;
+        return 0L;
     }
 
     public static Map<String, String> getSection(String sectName) {
